@@ -275,7 +275,7 @@ public static int new_brightness = 0;
 			intent.setClass(this, InfoActivity.class);
 			// With nothing saved, reading starts at Matthew chapter 1, position "0". InfoActivity
 			// must read these exact extra names, including the differing "gospel" prefix.
-			String continueReadingUrl = settings.getString("continue_reading_url", "file:///android_asset/Matthew/Chapter_01.html");
+			String continueReadingUrl = settings.getString("continue_reading_url", "file:///android_asset/Matthew_01.html");
 			String continueReadingPos = settings.getString("continue_reading_pos", "0");
 			intent.putExtra("com.priberia.evangelie.SELECTED_FILE", continueReadingUrl);
 			intent.putExtra("com.priberia.gospel.SCROLL_POSITION", continueReadingPos);

@@ -498,7 +498,7 @@ public class LukeActivity extends Activity {
 			intent.setClass(this, InfoActivity.class);
 			// If nothing has been read yet, the defaults open the first Matthew chapter at
 			// position "0". The position is kept as a string.
-			String url = passage.getString("continue_reading_url", "file:///android_asset/Matthew/Chapter_01.html");
+			String url = passage.getString("continue_reading_url", "file:///android_asset/Matthew_01.html");
 			String position = passage.getString("continue_reading_pos", "0");
 
 			intent.putExtra("com.priberia.evangelie.SELECTED_FILE", url);

@@ -348,7 +348,7 @@ public void setHeaderText() {
 				myIntent.setClass(MainActivity.this, InfoActivity.class);
 				// If nothing has been read yet, this opens the first chapter at scroll position
 				// "0". The position is stored and passed as a string.
-				path = settings.getString("continue_reading_url", "file:///android_asset/Matthew/Chapter_01.html");
+				path = settings.getString("continue_reading_url", "file:///android_asset/Matthew_01.html");
 				scrollPos = settings.getString("continue_reading_pos", "0");
 	
 				myIntent.putExtra(SELECTED_FILE, path);

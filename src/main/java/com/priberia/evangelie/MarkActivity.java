@@ -477,7 +477,7 @@ public class MarkActivity extends Activity {
 			i.setClass(this, InfoActivity.class);
 			// If nothing has been saved yet, reading starts at the first chapter of Matthew,
 			// scroll position "0". The position is stored as a string.
-			String cont_reading_url=settings.getString("continue_reading_url", "file:///android_asset/Matthew/Chapter_01.html");
+			String cont_reading_url=settings.getString("continue_reading_url", "file:///android_asset/Matthew_01.html");
 			String scroll_position=settings.getString("continue_reading_pos", "0");
 			// The two extra keys use different package prefixes. InfoActivity must read them with
 			// exactly these names.

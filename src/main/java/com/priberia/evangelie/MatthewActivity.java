@@ -340,7 +340,7 @@ public class MatthewActivity extends Activity {
       intent.setClass(this, InfoActivity.class);
       // These defaults are used when nothing has been saved: chapter 1 of Matthew at scroll
       // position "0". The position is stored as a string.
-      String url = settings.getString("continue_reading_url", "file:///android_asset/Matthew/Chapter_01.html");
+      String url = settings.getString("continue_reading_url", "file:///android_asset/Matthew_01.html");
       String scrollPosition = settings.getString("continue_reading_pos", "0");
       // The extra names must match the ones InfoActivity reads. Note the second uses a different
       // package prefix.
