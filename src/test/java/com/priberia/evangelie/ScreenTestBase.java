@@ -1,0 +1,92 @@
+package com.priberia.evangelie;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.webkit.WebViewProvider;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the screen tests share: the settings file, starting screens, menus and their dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+
+	static final String ASSETS = "file:///android_asset/";
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.PREFS_NAME, 0);
+	}
+
+	static void set(String key, int value) {
+		prefs().edit().putInt(key, value).commit();
+	}
+
+	static <T extends Activity> T start(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	/** Opens the reader as a chapter row does. */
+	static InfoActivity read(String url, String position) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class)
+				.putExtra(MainActivity.SELECTED_FILE, url).putExtra(MainActivity.SCROLL_POSITION, position);
+		return Robolectric.buildActivity(InfoActivity.class, intent).setup().get();
+	}
+
+	/** The screen that the activity started last, with the page it was handed, if any. */
+	static String started(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		String page = intent.getStringExtra(MainActivity.SELECTED_FILE);
+		return intent.getComponent().getShortClassName() + (page == null ? "" : " " + page
+				+ " @" + intent.getStringExtra(MainActivity.SCROLL_POSITION));
+	}
+
+	/** Opens the dialog of a menu item, picks a row and presses OK or Отмена. */
+	static AlertDialog choose(Activity screen, int item, int row, boolean ok) {
+		shadowOf(screen).clickMenuItem(item);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(row);
+		dialog.getButton(ok ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return dialog;
+	}
+
+	/** Whether a window on the screen shows the text, such as an item of the options menu. */
+	static boolean shows(String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+			ArrayList<View> found = new ArrayList<View>();
+			WindowManagerGlobal.getInstance().getRootView(name).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+			if (!found.isEmpty()) return true;
+		}
+		return false;
+	}
+
+	/** Records the page moves that a WebView asks of its engine: "pageUp", "pageDown". */
+	static List<String> recordPaging(WebView view) {
+		final List<String> moves = new ArrayList<String>();
+		final Object engine = ReflectionHelpers.getField(view, "mProvider");
+		ReflectionHelpers.setField(view, "mProvider", Proxy.newProxyInstance(WebViewProvider.class.getClassLoader(),
+				new Class<?>[] {WebViewProvider.class}, (proxy, method, args) -> {
+					if (method.getName().startsWith("page")) moves.add(method.getName());
+					return method.invoke(engine, args);
+				}));
+		return moves;
+	}
+}
