@@ -139,7 +139,8 @@ public class JavaScriptInterface {
 	    
 	    @JavascriptInterface
 	    public String getTitleFromUrl(String url){
-	    	String fileName = url;
+	    	// Drops the #beginning or #end anchor that the reader's menu jumps to.
+	    	String fileName = url.split("#")[0];
 			// Keeps only the last path segment, for example ".../John_03.html" gives
 			// "John_03.html".
 			fileName = fileName.split("/")[fileName.split("/").length - 1];

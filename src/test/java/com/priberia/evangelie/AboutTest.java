@@ -57,7 +57,7 @@ public class AboutTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void fontAndOrientationItemsChangeAndSaveTheSettings() {
+	public void fontOrientationAndAboutItems() {
 		AboutActivity about = start(AboutActivity.class);
 		shadowOf(about).clickMenuItem(R.id.increase_font);
 		assertEquals(26, page(about).getSettings().getDefaultFontSize());
@@ -69,6 +69,8 @@ public class AboutTest extends ScreenTestBase {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, prefs().getInt("orientation", -1));
 		shadowOf(about).clickMenuItem(R.id.change_orientation);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, about.getRequestedOrientation());
+		shadowOf(about).clickMenuItem(R.id.about);
+		assertEquals("com.priberia.evangelie.AboutActivity", shadowOf(about).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

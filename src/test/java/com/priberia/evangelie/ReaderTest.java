@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -84,7 +85,7 @@ public class ReaderTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void fontItemsStepThePageFontAndSaveIt() {
+	public void fontOrientationAndAboutItems() {
 		InfoActivity reader = read(ASSETS + "Luke_01.html", "0");
 		shadowOf(reader).clickMenuItem(R.id.increase_font);
 		assertEquals(26, page(reader).getSettings().getDefaultFontSize());
@@ -92,6 +93,10 @@ public class ReaderTest extends ScreenTestBase {
 		shadowOf(reader).clickMenuItem(R.id.decrease_font);
 		shadowOf(reader).clickMenuItem(R.id.decrease_font);
 		assertEquals(24, prefs().getInt("default_font_size", 0));
+		shadowOf(reader).clickMenuItem(R.id.change_orientation);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, read(ASSETS + "Luke_01.html", "0").getRequestedOrientation());
+		shadowOf(reader).clickMenuItem(R.id.about);
+		assertEquals(".AboutActivity", started(reader));
 	}
 
 	@Test
@@ -224,12 +229,18 @@ public class ReaderTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void theTitleOfABookmarkFollowsTheFileName() {
-		JavaScriptInterface script = script(page(read(ASSETS + "Matthew_01.html", "0")));
+	public void theTitleOfABookmarkFollowsTheFileNameAnchorOrNot() {
+		InfoActivity reader = read(ASSETS + "Matthew_01.html", "0");
+		JavaScriptInterface script = script(page(reader));
 		assertEquals("От Матфея, 12", script.getTitleFromUrl(ASSETS + "Matthew_12.html"));
 		assertEquals("От Луки, 24 (цс)", script.getTitleFromUrl(ASSETS + "CS_Luke_24.html"));
 		script.parseVerseNumberAndAddBokmark("Текст без номера");
-		assertEquals("От Матфея, 1", ShadowToast.getTextOfLatestToast().replace("Добавлена закладка ", ""));
+		assertEquals("Добавлена закладка От Матфея, 1", ShadowToast.getTextOfLatestToast());
+
+		shadowOf(reader).clickMenuItem(R.id.end);
+		script.parseVerseNumberAndAddBokmark("2 Текст стиха.");
+		assertEquals("Добавлена закладка От Матфея, 1:2", ShadowToast.getTextOfLatestToast());
+		assertTrue(prefs().getString("selected", "").endsWith("___От Матфея, 1:2;" + ASSETS + "Matthew_01.html#end;0"));
 	}
 
 	@Test
