@@ -84,15 +84,8 @@ public class BookmarksTest extends ScreenTestBase {
 	@Test
 	public void theMenuChangesTheListSettings() {
 		Activity screen = bookmarks(MARK);
-		int[] items = {R.id.change_language, R.id.background, R.id.white_letters_brightness, R.id.line_height};
-		String[] keys = {"language", "background", "white_letters_brightness", "line_height"};
-		for (int i = 0; i < items.length; i++) {
-			set(keys[i], 0);
-			choose(screen, items[i], 1, false);
-			assertEquals(keys[i], 0, prefs().getInt(keys[i], -1));
-			choose(screen, items[i], 1, true);
-			assertEquals(keys[i], 1, prefs().getInt(keys[i], -1));
-		}
+		assertDialogsSaveOnOkOnly(screen, new int[] {R.id.change_language, R.id.background, R.id.white_letters_brightness, R.id.line_height},
+				"language", "background", "white_letters_brightness", "line_height");
 		assertEquals(Color.parseColor("#444444"), ((ColorDrawable) screen.findViewById(R.id.header).getBackground()).getColor());
 		assertEquals("Закладки", ((TextView) screen.findViewById(R.id.header)).getText().toString());
 

@@ -81,17 +81,8 @@ public class ListScreensTest extends ScreenTestBase {
 	@Test
 	public void dialogsSaveTheChoiceOnOkAndKeepTheStoredValueOnCancel() {
 		int[] items = {R.id.bold_font, R.id.change_language, R.id.background, R.id.white_letters_brightness, R.id.line_height};
-		String[] keys = {"bold_font", "language", "background", "white_letters_brightness", "line_height"};
-		for (int list = 0; list < LISTS.length; list++) {
-			Activity screen = open(list);
-			for (int i = 0; i < items.length; i++) {
-				set(keys[i], 0);
-				choose(screen, items[i], 1, false);
-				assertEquals(keys[i], 0, prefs().getInt(keys[i], -1));
-				choose(screen, items[i], 1, true);
-				assertEquals(keys[i], 1, prefs().getInt(keys[i], -1));
-			}
-		}
+		for (int list = 0; list < LISTS.length; list++)
+			assertDialogsSaveOnOkOnly(open(list), items, "bold_font", "language", "background", "white_letters_brightness", "line_height");
 	}
 
 	@Test

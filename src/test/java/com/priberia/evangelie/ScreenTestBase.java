@@ -1,5 +1,6 @@
 package com.priberia.evangelie;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +66,17 @@ public abstract class ScreenTestBase {
 		dialog.getButton(ok ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return dialog;
+	}
+
+	/** Each dialog keeps the stored 0 on Отмена and saves the picked row 1 on OK. */
+	static void assertDialogsSaveOnOkOnly(Activity screen, int[] items, String... keys) {
+		for (int i = 0; i < items.length; i++) {
+			set(keys[i], 0);
+			choose(screen, items[i], 1, false);
+			assertEquals(keys[i], 0, prefs().getInt(keys[i], -1));
+			choose(screen, items[i], 1, true);
+			assertEquals(keys[i], 1, prefs().getInt(keys[i], -1));
+		}
 	}
 
 	/** Whether a window on the screen shows the text, such as an item of the options menu. */
