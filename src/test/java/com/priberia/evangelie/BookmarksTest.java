@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,7 +57,7 @@ public class BookmarksTest extends ScreenTestBase {
 	public void aLongPressOffersDeleteWhichRemovesThatBookmark() {
 		Activity screen = bookmarks(MARK + "___" + LUKE + "___" + MARK);
 		ListView list = (ListView) screen.findViewById(R.id.listView);
-		shows("");
+		shadowOf(Looper.getMainLooper()).idle();
 		list.getChildAt(1).performLongClick();
 		assertEquals("Удалить", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0).toString());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public class ListScreensTest extends ScreenTestBase {
 
 	static TextView row(Activity screen, int row) {
 		ListView list = (ListView) screen.findViewById(R.id.listView);
-		shows("");
+		shadowOf(Looper.getMainLooper()).idle();
 		return (TextView) list.getChildAt(row).findViewById(R.id.textView);
 	}
 
