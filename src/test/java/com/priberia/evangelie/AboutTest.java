@@ -32,7 +32,7 @@ public class AboutTest extends ScreenTestBase {
 		assertEquals(ASSETS + "about.html", shadowOf(page).getLastLoadedUrl());
 		assertEquals(Color.parseColor("#f5e9d6"), shadowOf(page).getBackgroundColor());
 		assertEquals(28, page.getSettings().getDefaultFontSize());
-		assertEquals("версия 1.0", ReaderTest.script(page).versionString());
+		assertEquals("версия 1.0", script(page).versionString());
 	}
 
 	@Test
@@ -76,15 +76,15 @@ public class AboutTest extends ScreenTestBase {
 	@Test
 	public void tapsInTheRightThirdsAndVolumeKeysTurnPages() {
 		AboutActivity about = start(AboutActivity.class);
-		WebView page = ReaderTest.sized(page(about));
+		WebView page = sized(page(about));
 		List<String> moves = recordPaging(page);
-		ReaderTest.tap(page, 300, 120);
-		ReaderTest.tap(page, 300, 280);
-		ReaderTest.tap(page, 300, 200);
-		ReaderTest.tap(page, 100, 20);
+		tap(page, 300, 120);
+		tap(page, 300, 280);
+		tap(page, 300, 200);
+		tap(page, 100, 20);
 		assertEquals(Arrays.asList("pageUp", "pageDown"), moves);
-		ReaderTest.key(about, KeyEvent.KEYCODE_VOLUME_UP);
-		ReaderTest.key(about, KeyEvent.KEYCODE_VOLUME_DOWN);
+		key(about, KeyEvent.KEYCODE_VOLUME_UP);
+		key(about, KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals(Arrays.asList("pageUp", "pageDown", "pageUp", "pageDown"), moves);
 	}
 }

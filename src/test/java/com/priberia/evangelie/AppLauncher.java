@@ -27,12 +27,17 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
 
-	@Test
-	public void start() throws Exception {
+	/** Starts the app as Android does: the launch intent's activity, created, started, resumed and shown. */
+	static Activity launch() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(main, launch).setup().get();
+		return Robolectric.buildActivity(main, launch).setup().get();
+	}
+
+	@Test
+	public void start() throws Exception {
+		Activity activity = launch();
 
 		System.out.println(((TextView) activity.findViewById(R.id.header)).getText());
 		ListView list = (ListView) activity.findViewById(R.id.listView);

@@ -7,24 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class MainScreenTest extends ScreenTestBase {
 
 	@Test
 	public void startsFromItsLaunchIntentWithTheSevenRowsUnderItsHeader() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Activity main = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-				.asSubclass(Activity.class), launch).setup().get();
+		Activity main = AppLauncher.launch();
 
 		assertEquals("Евангелие", ((TextView) main.findViewById(R.id.header)).getText().toString());
 		ListView list = (ListView) main.findViewById(R.id.listView);

@@ -32,27 +32,6 @@ public class ReaderTest extends ScreenTestBase {
 		return (WebView) reader.findViewById(R.id.webView);
 	}
 
-	/** Robolectric's WebView has no engine to measure it: give it the size that a phone would. */
-	static WebView sized(WebView page) {
-		page.setRight(320);
-		page.setBottom(400);
-		return page;
-	}
-
-	static JavaScriptInterface script(WebView page) {
-		return (JavaScriptInterface) shadowOf(page).getJavascriptInterface("injectedObject");
-	}
-
-	static void tap(View view, float x, float y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x + 3, y + 3, 0));
-	}
-
-	static void key(Activity screen, int code) {
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-	}
-
 	static String readingPlace() {
 		return prefs().getString("continue_reading_url", null) + " @" + prefs().getString("continue_reading_pos", null);
 	}

@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
@@ -59,13 +61,12 @@ public abstract class ScreenTestBase {
 	}
 
 	/** Opens the dialog of a menu item, picks a row and presses OK or Отмена. */
-	static AlertDialog choose(Activity screen, int item, int row, boolean ok) {
+	static void choose(Activity screen, int item, int row, boolean ok) {
 		shadowOf(screen).clickMenuItem(item);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(row);
 		dialog.getButton(ok ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return dialog;
 	}
 
 	/** Each dialog keeps the stored 0 on Отмена and saves the picked row 1 on OK. */
@@ -88,6 +89,27 @@ public abstract class ScreenTestBase {
 			if (!found.isEmpty()) return true;
 		}
 		return false;
+	}
+
+	/** Robolectric's WebView has no engine to measure it: give it the size that a phone would. */
+	static WebView sized(WebView page) {
+		page.setRight(320);
+		page.setBottom(400);
+		return page;
+	}
+
+	static JavaScriptInterface script(WebView page) {
+		return (JavaScriptInterface) shadowOf(page).getJavascriptInterface("injectedObject");
+	}
+
+	static void tap(View view, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x + 3, y + 3, 0));
+	}
+
+	static void key(Activity screen, int code) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 	}
 
 	/** Records the page moves that a WebView asks of its engine: "pageUp", "pageDown". */
