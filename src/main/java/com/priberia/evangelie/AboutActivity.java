@@ -1,6 +1,7 @@
 package com.priberia.evangelie;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -24,7 +25,7 @@ import android.webkit.WebViewClient;
  */
 public class AboutActivity extends Activity {
 
-    private static WebView mWebView;
+    private WebView mWebView;
 
     /**
      * Set on ACTION_DOWN and read on the ACTION_UP of the same gesture to tell a tap from a drag.
@@ -244,12 +245,24 @@ public class AboutActivity extends Activity {
             if (url.contains("market_rate")){
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=com.priberia.evangelie"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            } else if (url.startsWith("file:///android_asset/")) {
+                // The app's own pages are loaded into the same WebView and true is returned, so
+                // navigation stays inside this screen.
+                webview.loadUrl(url);
                 return true;
             } else {
-                // Other URLs are loaded into the same WebView and true is returned, so navigation
-                // stays inside this screen.
-                webview.loadUrl(url);
+                // Other pages open in the browser, away from this page's script interface.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
         }

@@ -181,9 +181,10 @@ public class BookmarksActivity extends Activity {
     }
 
     /**
-     * Rebuilds the stored string without the record at the long-pressed position, keeping the
-     * order of the rest, then reloads the screen. For example, "A___B___C" at position 1 becomes
-     * "A___C". Deleting the last bookmark stores "".
+     * Rebuilds the stored string without the record shown at the long-pressed position, keeping
+     * the order of the rest, then reloads the screen. For example, "A___B___C" at position 1
+     * becomes "A___C". Rows count only the records that the list shows, those with three fields.
+     * Deleting the last bookmark stores "".
      */
     public boolean onContextItemSelected(MenuItem item){
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
@@ -196,8 +197,9 @@ public class BookmarksActivity extends Activity {
         final String[] selected_data = selected.split("___");
         {
             String new_selected = "";
+            int row = -1;
             for (int j = 0; j < selected_data.length; ++j) {
-                if (j == bookmark) {
+                if (selected_data[j].split(";").length == 3 && ++row == bookmark) {
                     continue;
                 }
                 if (new_selected != "") {
@@ -323,7 +325,7 @@ public class BookmarksActivity extends Activity {
                 createListView();
                 return true;
             case R.id.decrease_list_font:
-                editor.putInt("list_font_size_pt", prefs.getInt("list_font_size_pt", 10)-1);
+                editor.putInt("list_font_size_pt", Math.max(1, prefs.getInt("list_font_size_pt", 10)-1));
                 editor.commit();
                 createListView();
                 return true;

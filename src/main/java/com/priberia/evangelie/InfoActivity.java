@@ -3,12 +3,14 @@ package com.priberia.evangelie;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -32,7 +34,7 @@ import java.net.URLDecoder;
  */
 public class InfoActivity extends Activity {
 
-	private static WebView mWebView;
+	private WebView mWebView;
 
 	private static String mHtmlFile;
 	private static int mScrollPosition; 
@@ -280,7 +282,6 @@ public class InfoActivity extends Activity {
 	
 	@Override
 	public void openOptionsMenu() {
-	    super.openOptionsMenu();
 	    Configuration config = getResources().getConfiguration();
 	    // Only xlarge screens pass this test. The configuration is briefly reported as large for
 	    // the call, then restored at once so the rest of the activity sees the real size.
@@ -316,9 +317,9 @@ public class InfoActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
         	// "showpopup:" links open a dialog instead of navigating. If decoding fails, the
-        	// fallback string is passed on.
+        	// popup shows "Message".
         	if (url.contains("showpopup:")) {
-        		String decodedUrl = "Message";
+        		String decodedUrl = "showpopup:Message";
         		try {
         			decodedUrl = URLDecoder.decode(url, "UTF-8");
         		}
@@ -329,10 +330,20 @@ public class InfoActivity extends Activity {
         		showPopup(decodedUrl);
         		return true;
         	}        	
-        	else {
-        		// Other links load in this same WebView. Returning true keeps the system from
-        		// handing them to another app.
+        	else if (url.startsWith("file:///android_asset/")) {
+        		// The app's own pages load in this same WebView. Returning true keeps the system
+        		// from handing them to another app.
         		view.loadUrl(url);
+        		return true;
+        	}
+        	else {
+        		// Other pages open in the browser, away from this page's script interface.
+        		try {
+        			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        		}
+        		catch (ActivityNotFoundException e) {
+        			e.printStackTrace();
+        		}
         		return true;
         	}
         }  

@@ -85,7 +85,7 @@ public class JavaScriptInterface {
 	    }
 	    
 	    @JavascriptInterface
-	    public void parseVerseNumberAndAddBokmark(String text) {
+	    public void parseVerseNumberAndAddBokmark(final String text) {
 	   
 	    	mText = text;
 	        // Take the verse number from the given text and add a bookmark.
@@ -93,7 +93,7 @@ public class JavaScriptInterface {
 	    		 public void run() {
 	    				// Newlines become spaces so a number at the start of a line splits off as
 	    				// its own word. Words that are not numbers are skipped.
-	    				String[] words = mText.replace("\n", " ").split(" ");
+	    				String[] words = text.replace("\n", " ").split(" ");
 	    			    // Reset so that text with no number leaves 0, and 0 leaves the verse out
 	    			    // of the title.
 	    			    mVerseNumber = 0;

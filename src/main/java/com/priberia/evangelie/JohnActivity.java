@@ -238,7 +238,6 @@ public static int new_brightness = 0;
 	@Override
 	public void openOptionsMenu() {
 	    //workaround for screens larger than "large"
-		super.openOptionsMenu();
 		Configuration config = getResources().getConfiguration();
 	    // On screens larger than "large", the layout is reported as "large" for just the open
 	    // call, then the real value is put back so that nothing else sees the change.
@@ -312,7 +311,7 @@ public static int new_brightness = 0;
 			return true;
 		case R.id.decrease_list_font:
 			Integer decreasedListFontSize = settings.getInt("list_font_size_pt", 10);
-			editor.putInt("list_font_size_pt", decreasedListFontSize - 1);   
+			editor.putInt("list_font_size_pt", Math.max(1, decreasedListFontSize - 1));   
 			editor.commit();
 			createListView();
 			return true;

@@ -235,7 +235,6 @@ public class LukeActivity extends Activity {
 	 */
 	@Override
 	public void openOptionsMenu() {		
-		super.openOptionsMenu();
 
 	    Configuration config = getResources().getConfiguration();
 	    // The mask keeps only the size bits of screenLayout. XLARGE is the only size above LARGE,
@@ -301,7 +300,7 @@ public class LukeActivity extends Activity {
 		   return true;
 		case  R.id.decrease_list_font:
 			int list_font_size_pt_minus = passage.getInt("list_font_size_pt", 10);
-			list_font_size_pt_minus -= 1;
+			list_font_size_pt_minus = Math.max(1, list_font_size_pt_minus - 1);
 		   editor.putInt("list_font_size_pt", list_font_size_pt_minus);
 		   editor.commit();
 		   createListView();

@@ -245,7 +245,6 @@ public void setHeaderText() {
 			
 	@Override
 		public void openOptionsMenu() {
-		    super.openOptionsMenu();
 		    Configuration config = getResources().getConfiguration();
 		    // Only screens larger than "large" take this path. The menu is opened while the
 		    // configuration reports a large screen.
@@ -290,7 +289,7 @@ public void setHeaderText() {
 		            createListView();
 		    		return true;
 		    case R.id.decrease_list_font:
-		    		settingsEditor.putInt("list_font_size_pt", settings.getInt("list_font_size_pt", DEFAULT_LIST_FONT_SIZE_PT) - 1);
+		    		settingsEditor.putInt("list_font_size_pt", Math.max(1, settings.getInt("list_font_size_pt", DEFAULT_LIST_FONT_SIZE_PT) - 1));
 		    		settingsEditor.commit();
 		            createListView();
 		    		return true;

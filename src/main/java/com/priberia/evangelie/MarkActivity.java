@@ -267,7 +267,6 @@ public class MarkActivity extends Activity {
 	}
 	@Override
 	public void openOptionsMenu() {
-		super.openOptionsMenu();
 		Configuration config = getResources().getConfiguration();
 		// Checks whether the size bits of screenLayout are above LARGE (an extra-large screen). If
 		// so, the configuration reports LARGE while the menu opens, and the real value is restored
@@ -323,7 +322,7 @@ public class MarkActivity extends Activity {
 			return true;
 		case R.id.decrease_list_font:
 			cur_font_size = settings.getInt("list_font_size_pt", 10);
-			editor.putInt("list_font_size_pt", cur_font_size - 1);
+			editor.putInt("list_font_size_pt", Math.max(1, cur_font_size - 1));
 			editor.commit();
 			createListView();
 			return true;

@@ -231,7 +231,6 @@ public class MatthewActivity extends Activity {
   // On extra-large screens, temporarily report a large layout while opening the options menu
   @Override
   public void openOptionsMenu() {
-    super.openOptionsMenu();
 
     Configuration config = getResources().getConfiguration();
 
@@ -424,8 +423,8 @@ public class MatthewActivity extends Activity {
     case R.id.decrease_list_font:
       // Set list font size
       int decrease_list_font_size_pt = settings.getInt("list_font_size_pt", 10);
-      // Each tap subtracts one point, e.g. 10 becomes 9.
-      editor.putInt("list_font_size_pt", decrease_list_font_size_pt - 1);
+      // Each tap subtracts one point, e.g. 10 becomes 9, down to 1.
+      editor.putInt("list_font_size_pt", Math.max(1, decrease_list_font_size_pt - 1));
       editor.commit();
       createListView();
       return true;

@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +39,7 @@ public class AboutTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void linksOpenTheMailChooserTheStorePageOrLoadInPlace() {
+	public void linksOpenTheMailChooserTheStorePageTheBrowserOrLoadInPlace() {
 		AboutActivity about = start(AboutActivity.class);
 		WebView page = page(about);
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:someone@mail.example"));
@@ -53,6 +56,16 @@ public class AboutTest extends ScreenTestBase {
 		assertEquals("market://details?id=com.priberia.evangelie", store.getDataString());
 
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ASSETS + "Molitva.html"));
+		assertEquals(ASSETS + "Molitva.html", shadowOf(page).getLastLoadedUrl());
+
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.org/"));
+		assertEquals(ASSETS + "Molitva.html", shadowOf(page).getLastLoadedUrl());
+		assertEquals("https://www.example.org/", shadowOf(about).getNextStartedActivity().getDataString());
+
+		// A phone with no store app and no browser: the links do nothing, and the screen stays.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ASSETS + "market_rate"));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.org/"));
 		assertEquals(ASSETS + "Molitva.html", shadowOf(page).getLastLoadedUrl());
 	}
 
@@ -71,6 +84,18 @@ public class AboutTest extends ScreenTestBase {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, about.getRequestedOrientation());
 		shadowOf(about).clickMenuItem(R.id.about);
 		assertEquals("com.priberia.evangelie.AboutActivity", shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aScreenOpenedFromTheAboutItemLeavesTheFirstOneItsOwnPage() {
+		ActivityController<AboutActivity> first = Robolectric.buildActivity(AboutActivity.class).setup();
+		first.pause().stop();
+		Robolectric.buildActivity(AboutActivity.class).setup().pause().stop().destroy();
+		set("background", 1);
+		first.restart().resume();
+		assertEquals(Color.BLACK, shadowOf(page(first.get())).getBackgroundColor());
+		shadowOf(first.get()).clickMenuItem(R.id.decrease_font);
+		assertEquals(24, page(first.get()).getSettings().getDefaultFontSize());
 	}
 
 	@Test

@@ -166,7 +166,7 @@ public class ReaderTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void aShowpopupLinkShowsItsTextAndOtherLinksLoadInPlace() {
+	public void aShowpopupLinkShowsItsTextPagesLoadInPlaceAndOtherLinksInTheBrowser() {
 		WebView page = page(read(ASSETS + "Matthew_01.html", "0"));
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "showpopup:%D0%A1%D0%BC. 2:1"));
 		AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
@@ -174,6 +174,9 @@ public class ReaderTest extends ScreenTestBase {
 		assertEquals("См. 2", shadowOf(popup).getMessage().toString());
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, ASSETS + "Matthew_02.html"));
 		assertEquals(ASSETS + "Matthew_02.html", shadowOf(page).getLastLoadedUrl());
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.org/"));
+		assertEquals(ASSETS + "Matthew_02.html", shadowOf(page).getLastLoadedUrl());
+		assertEquals("https://www.example.org/", shadowOf((Activity) page.getContext()).getNextStartedActivity().getDataString());
 	}
 
 	@Test
