@@ -92,7 +92,7 @@ public class AboutActivity extends Activity {
             }
         });
 
-        mWebView.setWebViewClient(new YourWebClient(this));
+        mWebView.setWebViewClient(new AboutWebClient(this));
         mWebView.addJavascriptInterface(new JavaScriptInterface(this, mWebView), "injectedObject");
         mWebView.loadUrl("file:///android_asset/about.html");
         setContentView(mWebView);
@@ -208,18 +208,18 @@ public class AboutActivity extends Activity {
         return super.dispatchKeyEvent(e);
     }
 
-    private class YourWebClient extends WebViewClient {
+    private class AboutWebClient extends WebViewClient {
         private Activity mActivity;
-        public YourWebClient(Activity activity) {
+        public AboutWebClient(Activity activity) {
             mActivity = activity;
         }
 
-        public void sendEmail(String recepient) {
+        public void sendEmail(String recipient) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             String subject;
             String emailtext = "";
             intent.setType("message/rfc822");
-            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{recepient});
+            intent.putExtra(Intent.EXTRA_EMAIL, new String[]{recipient});
             try {
                 String versionName = getPackageManager()
                         .getPackageInfo(getPackageName(), 0).versionName;

@@ -97,8 +97,8 @@ public class BookmarksActivity extends Activity {
             }
         });
 
-        Button bbutton = (Button)findViewById(R.id.backButton);
-        bbutton.setOnClickListener(new View.OnClickListener() {
+        Button backButton = (Button)findViewById(R.id.backButton);
+        backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
             }
@@ -158,8 +158,8 @@ public class BookmarksActivity extends Activity {
             }
         });
 
-        Button bbutton = (Button)findViewById(R.id.backButton);
-        bbutton.setOnClickListener(new View.OnClickListener() {
+        Button backButton = (Button)findViewById(R.id.backButton);
+        backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
             }

@@ -103,8 +103,8 @@ public static int new_brightness = 0;
 			   }
 			  });
 
-			  Button btnClickMe = (Button) findViewById(R.id.menuButton);
-			  btnClickMe.setOnClickListener(new View.OnClickListener() {
+			  Button menuButton = (Button) findViewById(R.id.menuButton);
+			  menuButton.setOnClickListener(new View.OnClickListener() {
 			   public void onClick(View v) {
 			    openOptionsMenu();
 			   }

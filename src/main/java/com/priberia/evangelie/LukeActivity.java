@@ -280,8 +280,8 @@ public class LukeActivity extends Activity {
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		SharedPreferences passage = getSharedPreferences("MyPrefsFile", 0);
-		SharedPreferences.Editor editor = passage.edit();
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences.Editor editor = settings.edit();
 		Intent intent;
 		CharSequence[] rus_fonts = { "Нормальный", "Жирный"};
 		CharSequence[] bible = { "Русский", "Церковнославянский", "Параллельный"};
@@ -292,14 +292,14 @@ public class LukeActivity extends Activity {
 		case  R.id.increase_list_font:
 			// Each press changes the stored size by one point. createListView then reapplies it to
 			// the header.
-			int list_font_size_pt_plus = passage.getInt("list_font_size_pt", 10);
+			int list_font_size_pt_plus = settings.getInt("list_font_size_pt", 10);
 			list_font_size_pt_plus += 1;
 		   editor.putInt("list_font_size_pt", list_font_size_pt_plus);
 		   editor.commit();
 		   createListView();
 		   return true;
 		case  R.id.decrease_list_font:
-			int list_font_size_pt_minus = passage.getInt("list_font_size_pt", 10);
+			int list_font_size_pt_minus = settings.getInt("list_font_size_pt", 10);
 			list_font_size_pt_minus = Math.max(1, list_font_size_pt_minus - 1);
 		   editor.putInt("list_font_size_pt", list_font_size_pt_minus);
 		   editor.commit();
@@ -310,22 +310,22 @@ public class LukeActivity extends Activity {
 			
 		case R.id.line_height:
 			 // RUN DIALOG BOX 
-			CharSequence[] number_inter = { "110%", "130%", "150%", "180%", "200%" };
-			AlertDialog.Builder number_dialog = new AlertDialog.Builder(this);
-			number_dialog.setTitle("Межстрочный интервал");
+			CharSequence[] line_heights = { "110%", "130%", "150%", "180%", "200%" };
+			AlertDialog.Builder line_height_dialog = new AlertDialog.Builder(this);
+			line_height_dialog.setTitle("Межстрочный интервал");
 			// The stored value is the dialog index, not a percentage. The default of 2 preselects
 			// "150%".
-			MainActivity.new_line_height = passage.getInt("line_height", 2);
-			number_dialog.setSingleChoiceItems(number_inter, MainActivity.new_line_height,
+			MainActivity.new_line_height = settings.getInt("line_height", 2);
+			line_height_dialog.setSingleChoiceItems(line_heights, MainActivity.new_line_height,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int i) {
 							MainActivity.new_line_height = i;
 						}
 					});
-			number_dialog.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+			line_height_dialog.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int i) { }});
 
-			number_dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			line_height_dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int i) {
 
 					SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
@@ -342,14 +342,14 @@ public class LukeActivity extends Activity {
 
 				} // onClick
 			});
-			number_dialog.create().show();
+			line_height_dialog.create().show();
 			return true;
 
 		case R.id.white_letters_brightness:
 			// RUN DIALOG BOX
 			AlertDialog.Builder brightness_dialog = new AlertDialog.Builder(this);
 			brightness_dialog.setTitle("Яркость белых букв");
-			new_brightness = passage.getInt("white_letters_brightness", 0);
+			new_brightness = settings.getInt("white_letters_brightness", 0);
 			brightness_dialog.setSingleChoiceItems(MainActivity.brightness_list, new_brightness,
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -393,7 +393,7 @@ public class LukeActivity extends Activity {
 			// RUN DIALOG BOX
 			AlertDialog.Builder bold_dialog = new AlertDialog.Builder(this);
 			bold_dialog.setTitle("Русский шрифт");
-			new_bold = passage.getInt("bold_font", 0);
+			new_bold = settings.getInt("bold_font", 0);
 			bold_dialog.setSingleChoiceItems(rus_fonts, new_bold,
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -432,7 +432,7 @@ public class LukeActivity extends Activity {
 			// RUN DIALOG BOX
 			AlertDialog.Builder language_dialog = new AlertDialog.Builder(this);
 			language_dialog.setTitle("Выбрать язык");
-			new_language = passage.getInt("language", 0);
+			new_language = settings.getInt("language", 0);
 			language_dialog.setSingleChoiceItems(bible, new_language,
 					new DialogInterface.OnClickListener() {
 						@Override
@@ -497,8 +497,8 @@ public class LukeActivity extends Activity {
 			intent.setClass(this, InfoActivity.class);
 			// If nothing has been read yet, the defaults open the first Matthew chapter at
 			// position "0". The position is kept as a string.
-			String url = passage.getString("continue_reading_url", "file:///android_asset/Matthew_01.html");
-			String position = passage.getString("continue_reading_pos", "0");
+			String url = settings.getString("continue_reading_url", "file:///android_asset/Matthew_01.html");
+			String position = settings.getString("continue_reading_pos", "0");
 
 			intent.putExtra("com.priberia.evangelie.SELECTED_FILE", url);
 			// The two extras use different key prefixes. Each must match the key InfoActivity
@@ -512,7 +512,7 @@ public class LukeActivity extends Activity {
 		    // Prepare dialog for backgroungs colors choose
 	    	AlertDialog.Builder color_dialog = new AlertDialog.Builder(this);
 	    	color_dialog.setTitle("Цвет фона");
-	    	new_background = passage.getInt("background", 0);
+	    	new_background = settings.getInt("background", 0);
 	    	// The dialog position is stored as-is. setHeaderBackground expects 0 to 6 in the same
 	    	// order as MainActivity.bg_colors.
 	    	color_dialog.setSingleChoiceItems(MainActivity.bg_colors, new_background,

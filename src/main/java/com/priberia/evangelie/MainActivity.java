@@ -312,10 +312,10 @@ public void setHeaderText() {
 		    		return true;
 		    case R.id.bold_font:
 		    	CharSequence[] bold = { "Нормальный", "Жирный"};
-		    	AlertDialog.Builder b2 = new AlertDialog.Builder(this);
-		    	b2.setTitle("Русский шрифт");
+		    	AlertDialog.Builder bold_builder = new AlertDialog.Builder(this);
+		    	bold_builder.setTitle("Русский шрифт");
 		    	new_bold = settings.getInt("bold_font", 0);
-		    	b2.setSingleChoiceItems(bold, new_bold, new DialogInterface.OnClickListener(){
+		    	bold_builder.setSingleChoiceItems(bold, new_bold, new DialogInterface.OnClickListener(){
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -324,13 +324,13 @@ public void setHeaderText() {
 					}
 
 				});
-		    	b2.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+		    	bold_builder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
 
 		    		   @Override
 		    		   public void onClick(DialogInterface dialog, int which) {  
 		    		   }
 		    		}); 
-		    	b2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		    	bold_builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 		    		   @Override
 		    		   public void onClick(DialogInterface dialog, int which) {  
@@ -339,8 +339,8 @@ public void setHeaderText() {
 		    			   e.commit();
 		    		   }
 		    		});	
-		    	AlertDialog alert2 = b2.create();
-		    	alert2.show();
+		    	AlertDialog bold_alert = bold_builder.create();
+		    	bold_alert.show();
 		    	return true;
 		    case R.id.continue_reading:
 		    	myIntent = new Intent();
@@ -391,11 +391,11 @@ public void setHeaderText() {
 		    	lang_alert.show();
 		    	return true;
 		    case R.id.background:
-		    	AlertDialog.Builder b3 = new AlertDialog.Builder(this);
-		    	b3.setTitle("Цвет фона");
+		    	AlertDialog.Builder bg_builder = new AlertDialog.Builder(this);
+		    	bg_builder.setTitle("Цвет фона");
 		    	
 		    	new_background = settings.getInt("background", 0);
-		    	b3.setSingleChoiceItems(bg_colors, new_background, new DialogInterface.OnClickListener(){
+		    	bg_builder.setSingleChoiceItems(bg_colors, new_background, new DialogInterface.OnClickListener(){
 	
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -403,13 +403,13 @@ public void setHeaderText() {
 					}
 	
 				});
-		    	b3.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+		    	bg_builder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
 	
 		    		   @Override
 		    		   public void onClick(DialogInterface dialog, int which) {  
 		    		   }
 		    		}); 
-		    	b3.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		    	bg_builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	
 		    		   @Override
 		    		   public void onClick(DialogInterface dialog, int which) {  
@@ -422,16 +422,16 @@ public void setHeaderText() {
 		    			   createListView();
 		    		   }
 		    		});	
-		    	AlertDialog alert3 = b3.create();
-		    	alert3.show();
+		    	AlertDialog bg_alert = bg_builder.create();
+		    	bg_alert.show();
 		    	
 		    	return true;
 		    case R.id.white_letters_brightness:
-		    	AlertDialog.Builder b4 = new AlertDialog.Builder(this);
-		    	b4.setTitle("Яркость белых букв");
+		    	AlertDialog.Builder brightness_builder = new AlertDialog.Builder(this);
+		    	brightness_builder.setTitle("Яркость белых букв");
 		    	
 		    	new_brightness = settings.getInt("white_letters_brightness", 0);
-		    	b4.setSingleChoiceItems(brightness_list, new_brightness, new DialogInterface.OnClickListener(){
+		    	brightness_builder.setSingleChoiceItems(brightness_list, new_brightness, new DialogInterface.OnClickListener(){
 	
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -439,13 +439,13 @@ public void setHeaderText() {
 					}
 	
 				});
-		    	b4.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+		    	brightness_builder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
 	
 		    		   @Override
 		    		   public void onClick(DialogInterface dialog, int which) {  
 		    		   }
 		    		}); 
-		    	b4.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		    	brightness_builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	
 		    		   @Override
 		    		   public void onClick(DialogInterface dialog, int which) {  
@@ -456,18 +456,18 @@ public void setHeaderText() {
 		    			   onResume();
 		    		   }
 		    		});	
-		    	AlertDialog alert4 = b4.create();
-		    	alert4.show();
+		    	AlertDialog brightness_alert = brightness_builder.create();
+		    	brightness_alert.show();
 		    		    	
 		    	return true;
 		    case R.id.line_height:
 		    	CharSequence[] line_height = { "110%", "130%", "150%", "180%", "200%"};
-		    	AlertDialog.Builder b5 = new AlertDialog.Builder(this);
-		    	b5.setTitle("Межстрочный интервал");
+		    	AlertDialog.Builder line_height_builder = new AlertDialog.Builder(this);
+		    	line_height_builder.setTitle("Межстрочный интервал");
 		    	
 		    	// Default index 2 is "150%".
 		    	new_line_height = settings.getInt("line_height", 2);
-		    	b5.setSingleChoiceItems(line_height, new_line_height, new DialogInterface.OnClickListener(){
+		    	line_height_builder.setSingleChoiceItems(line_height, new_line_height, new DialogInterface.OnClickListener(){
 	
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -475,13 +475,13 @@ public void setHeaderText() {
 					}
 	
 				});
-		    	b5.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+		    	line_height_builder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
 	
 		    		   @Override
 		    		   public void onClick(DialogInterface dialog, int which) {  
 		    		   }
 		    		}); 
-		    	b5.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+		    	line_height_builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	
 		    		   @Override
 		    		   public void onClick(DialogInterface dialog, int which) {  
@@ -492,8 +492,8 @@ public void setHeaderText() {
 		    			   onResume();
 		    		   }
 		    		});	
-		    	AlertDialog alert5 = b5.create();
-		    	alert5.show();
+		    	AlertDialog line_height_alert = line_height_builder.create();
+		    	line_height_alert.show();
 		    	return true;
 	    	default: return super.onOptionsItemSelected(item);
 		

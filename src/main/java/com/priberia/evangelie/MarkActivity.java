@@ -490,12 +490,12 @@ public class MarkActivity extends Activity {
 			startActivity(about);
 			return true;
 		case R.id.white_letters_brightness:
-			AlertDialog.Builder brightness_b = new AlertDialog.Builder(this);
-			brightness_b.setTitle("Яркость белых букв");
+			AlertDialog.Builder brightnessBuilder = new AlertDialog.Builder(this);
+			brightnessBuilder.setTitle("Яркость белых букв");
 			// The stored value is an index into MainActivity.brightness_list, with a default of 0.
 			int brightness=settings.getInt("white_letters_brightness", 0);
 			new_brightness = brightness;
-			brightness_b.setSingleChoiceItems(MainActivity.brightness_list, brightness, new DialogInterface.OnClickListener(){
+			brightnessBuilder.setSingleChoiceItems(MainActivity.brightness_list, brightness, new DialogInterface.OnClickListener(){
 
 				@Override
 				public void onClick(DialogInterface dialog,
@@ -504,11 +504,11 @@ public class MarkActivity extends Activity {
 				}
 
 			});
-			brightness_b.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+			brightnessBuilder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			});
-			brightness_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			brightnessBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
@@ -519,8 +519,8 @@ public class MarkActivity extends Activity {
 				}
 			});
 
-			AlertDialog brightness_a = brightness_b.create();
-			brightness_a.show();
+			AlertDialog brightnessAlert = brightnessBuilder.create();
+			brightnessAlert.show();
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);

@@ -126,66 +126,66 @@ public class MatthewActivity extends Activity {
     SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
 
     int theme = settings.getInt("background", 0);
-    LinearLayout ll = (LinearLayout) findViewById(R.id.linearLayout);
-    LinearLayout tl = (LinearLayout) findViewById(R.id.topLayout);
-    TextView tv1Reference = (TextView) findViewById(R.id.header);
-    ListView lw = (ListView) findViewById(R.id.listView);
+    LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+    LinearLayout topLayout = (LinearLayout) findViewById(R.id.topLayout);
+    TextView header = (TextView) findViewById(R.id.header);
+    ListView listView = (ListView) findViewById(R.id.listView);
     // The gray divider is set before the branches so leaving the brown theme drops its black
     // divider.
-    lw.setDivider(new ColorDrawable(Color.parseColor("#6e6e6e")));
-    lw.setDividerHeight(1);
+    listView.setDivider(new ColorDrawable(Color.parseColor("#6e6e6e")));
+    listView.setDividerHeight(1);
 
     // White
     if (theme == 0) {
-      tv1Reference.setBackgroundColor(Color.parseColor("#EEEEEE"));
-      tl.setBackgroundColor(Color.parseColor("#EEEEEE"));
-      tv1Reference.setTextColor(Color.parseColor("#000000"));
-      ll.setBackgroundColor(Color.parseColor("#FFFFFF"));
+      header.setBackgroundColor(Color.parseColor("#EEEEEE"));
+      topLayout.setBackgroundColor(Color.parseColor("#EEEEEE"));
+      header.setTextColor(Color.parseColor("#000000"));
+      linearLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
     } 
     // Black
     else if (theme == 1) { 
-      tv1Reference.setBackgroundColor(Color.parseColor("#444444"));
-      tl.setBackgroundColor(Color.parseColor("#444444"));
-      tv1Reference.setTextColor(Color.parseColor("#b0b0b0"));
-      ll.setBackgroundColor(Color.parseColor("#000000"));
+      header.setBackgroundColor(Color.parseColor("#444444"));
+      topLayout.setBackgroundColor(Color.parseColor("#444444"));
+      header.setTextColor(Color.parseColor("#b0b0b0"));
+      linearLayout.setBackgroundColor(Color.parseColor("#000000"));
     }
     // Yellow
     else if (theme == 2) {
-      tv1Reference.setBackgroundColor(Color.parseColor("#ffea96"));
-      tl.setBackgroundColor(Color.parseColor("#ffea96"));
-      tv1Reference.setTextColor(Color.parseColor("#000000"));
-      ll.setBackgroundColor(Color.parseColor("#fff6c2"));
+      header.setBackgroundColor(Color.parseColor("#ffea96"));
+      topLayout.setBackgroundColor(Color.parseColor("#ffea96"));
+      header.setTextColor(Color.parseColor("#000000"));
+      linearLayout.setBackgroundColor(Color.parseColor("#fff6c2"));
     }
     // Gray
     else if (theme == 3) {
-      tv1Reference.setBackgroundColor(Color.parseColor("#CCCCCC"));
-      tl.setBackgroundColor(Color.parseColor("#CCCCCC"));
-      tv1Reference.setTextColor(Color.parseColor("#000000"));
-      ll.setBackgroundColor(Color.parseColor("#e0e0e0"));
+      header.setBackgroundColor(Color.parseColor("#CCCCCC"));
+      topLayout.setBackgroundColor(Color.parseColor("#CCCCCC"));
+      header.setTextColor(Color.parseColor("#000000"));
+      linearLayout.setBackgroundColor(Color.parseColor("#e0e0e0"));
     }
     // Beige
     else if (theme == 4) {
-      tv1Reference.setBackgroundColor(Color.parseColor("#deb97e"));
-      tl.setBackgroundColor(Color.parseColor("#deb97e"));
-      tv1Reference.setTextColor(Color.parseColor("#000000"));
-      ll.setBackgroundColor(Color.parseColor("#f5e9d6"));
+      header.setBackgroundColor(Color.parseColor("#deb97e"));
+      topLayout.setBackgroundColor(Color.parseColor("#deb97e"));
+      header.setTextColor(Color.parseColor("#000000"));
+      linearLayout.setBackgroundColor(Color.parseColor("#f5e9d6"));
     }
     // Blue
     else if (theme == 5) {
-      tv1Reference.setBackgroundColor(Color.parseColor("#8e9ffa"));
-      tl.setBackgroundColor(Color.parseColor("#8e9ffa"));
-      tv1Reference.setTextColor(Color.parseColor("#000000"));
-      ll.setBackgroundColor(Color.parseColor("#cfd8ff"));
+      header.setBackgroundColor(Color.parseColor("#8e9ffa"));
+      topLayout.setBackgroundColor(Color.parseColor("#8e9ffa"));
+      header.setTextColor(Color.parseColor("#000000"));
+      linearLayout.setBackgroundColor(Color.parseColor("#cfd8ff"));
     }
     // Brown
     else if (theme == 6) {
-      tv1Reference.setBackgroundColor(Color.parseColor("#775c32"));
-      tl.setBackgroundColor(Color.parseColor("#775c32"));
-      tv1Reference.setTextColor(Color.parseColor("#000000"));
-      ll.setBackgroundColor(Color.parseColor("#a68a5e"));
+      header.setBackgroundColor(Color.parseColor("#775c32"));
+      topLayout.setBackgroundColor(Color.parseColor("#775c32"));
+      header.setTextColor(Color.parseColor("#000000"));
+      linearLayout.setBackgroundColor(Color.parseColor("#a68a5e"));
       // Brown is the only theme that overrides the default divider color.
-      lw.setDivider(new ColorDrawable(Color.parseColor("#000000")));
-      lw.setDividerHeight(1);
+      listView.setDivider(new ColorDrawable(Color.parseColor("#000000")));
+      listView.setDividerHeight(1);
     }
   }
 
@@ -264,27 +264,27 @@ public class MatthewActivity extends Activity {
 
     switch (item.getItemId()) {
     case R.id.bold_font:
-      CharSequence list3[] = new CharSequence[] {"Нормальный", "Жирный"};
-      AlertDialog.Builder builder5 = new AlertDialog.Builder(this);
-      builder5.setTitle("Русский шрифт");
+      CharSequence weights[] = new CharSequence[] {"Нормальный", "Жирный"};
+      AlertDialog.Builder boldBuilder = new AlertDialog.Builder(this);
+      boldBuilder.setTitle("Русский шрифт");
 
       // Seeds the dialog with the stored choice, 0 (normal) by default.
       new_bold = settings.getInt("bold_font", 0);
 
-      builder5.setSingleChoiceItems(list3, new_bold, new DialogInterface.OnClickListener() {
+      boldBuilder.setSingleChoiceItems(weights, new_bold, new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
           new_bold = which;
         }
       });
 
-      builder5.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+      boldBuilder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           // Do nothing
         }
       });
 
-      builder5.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+      boldBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
@@ -294,8 +294,8 @@ public class MatthewActivity extends Activity {
         }
       });
 
-      AlertDialog dialog5 = builder5.create();
-      dialog5.show();
+      AlertDialog boldDialog = boldBuilder.create();
+      boldDialog.show();
       return true;
     case R.id.background:
       // Background color
@@ -348,36 +348,36 @@ public class MatthewActivity extends Activity {
       startActivity(intent);
       return true;
     case R.id.about:
-      Intent intent2 = new Intent();
-      intent2.setClass(this, AboutActivity.class);
-      startActivity(intent2);
+      Intent aboutIntent = new Intent();
+      aboutIntent.setClass(this, AboutActivity.class);
+      startActivity(aboutIntent);
       return true;
     case R.id.change_language:
       // Language
-      CharSequence list[] = new CharSequence[] {"Русский", "Церковнославянский", "Параллельный"};
+      CharSequence languages[] = new CharSequence[] {"Русский", "Церковнославянский", "Параллельный"};
 
-      AlertDialog.Builder builder3 = new AlertDialog.Builder(this);
-      builder3.setTitle("Выбрать язык");
+      AlertDialog.Builder languageBuilder = new AlertDialog.Builder(this);
+      languageBuilder.setTitle("Выбрать язык");
 
       // Set current language
       int currentLang = settings.getInt("language", 0);
 
       // The pending choice starts at the stored language so OK without a new pick keeps it.
       new_language = currentLang;
-      builder3.setSingleChoiceItems(list, new_language, new DialogInterface.OnClickListener() {
+      languageBuilder.setSingleChoiceItems(languages, new_language, new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
           new_language = which;
         }
       });
 
-      builder3.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+      languageBuilder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           // Do nothing
         }
       });
 
-      builder3.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+      languageBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
 
@@ -391,8 +391,8 @@ public class MatthewActivity extends Activity {
         }
       });
 
-      AlertDialog dialog3 = builder3.create();
-      dialog3.show();
+      AlertDialog languageDialog = languageBuilder.create();
+      languageDialog.show();
 
       return true;
     case R.id.change_orientation:
@@ -433,26 +433,26 @@ public class MatthewActivity extends Activity {
       // The stored value is the index 0 to 4, not the percentage. The default index 2 means 150%.
       CharSequence[] items = new CharSequence[] {"110%", "130%", "150%", "180%", "200%"};
 
-      AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-      builder2.setTitle("Межстрочный интервал");
+      AlertDialog.Builder lineHeightBuilder = new AlertDialog.Builder(this);
+      lineHeightBuilder.setTitle("Межстрочный интервал");
 
       // The pending choice is kept in MainActivity's static field rather than in this class.
       MainActivity.new_line_height = settings.getInt("line_height", 2);
 
-      builder2.setSingleChoiceItems(items, MainActivity.new_line_height, new DialogInterface.OnClickListener() {
+      lineHeightBuilder.setSingleChoiceItems(items, MainActivity.new_line_height, new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
           MainActivity.new_line_height = which;
         }
       });
 
-      builder2.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+      lineHeightBuilder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           // Do nothing
         }
       });
 
-      builder2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+      lineHeightBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
 
@@ -468,33 +468,33 @@ public class MatthewActivity extends Activity {
         }
       });
 
-      AlertDialog dialog2 = builder2.create();
-      dialog2.show();
+      AlertDialog lineHeightDialog = lineHeightBuilder.create();
+      lineHeightDialog.show();
       return true;
 
     case R.id.white_letters_brightness:
       // Brightness list
-      AlertDialog.Builder builder4 = new AlertDialog.Builder(this);
-      builder4.setTitle("Яркость белых букв");
+      AlertDialog.Builder brightnessBuilder = new AlertDialog.Builder(this);
+      brightnessBuilder.setTitle("Яркость белых букв");
 
       // The stored value is an index into MainActivity.brightness_list, defaulting to the first
       // entry.
       new_brightness = settings.getInt("white_letters_brightness", 0);
 
-      builder4.setSingleChoiceItems(MainActivity.brightness_list, new_brightness, new DialogInterface.OnClickListener() {
+      brightnessBuilder.setSingleChoiceItems(MainActivity.brightness_list, new_brightness, new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
           new_brightness = which;
         }
       });
 
-      builder4.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+      brightnessBuilder.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           // Do nothing
         }
       });
 
-      builder4.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+      brightnessBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
@@ -507,8 +507,8 @@ public class MatthewActivity extends Activity {
         }
       });
 
-      AlertDialog dialog4 = builder4.create();
-      dialog4.show();
+      AlertDialog brightnessDialog = brightnessBuilder.create();
+      brightnessDialog.show();
       return true;
     default:
       // Unhandled items go to the framework, which returns false for items it does not know.
