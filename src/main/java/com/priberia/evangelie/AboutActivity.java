@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
@@ -44,10 +45,10 @@ public class AboutActivity extends Activity {
 
         mWebView = new WebView(this);
         WebSettings webSettings = mWebView.getSettings();
-        SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         // Falls back to 25 when no size has been saved; the font menu items change it in steps of
         // 1 and save it.
-        final int font_size = prefs.getInt("default_font_size", 25);
+        final int font_size = prefs.getInt("default_font_size", MainActivity.DEFAULT_FONT_SIZE);
         webSettings.setDefaultFontSize(font_size);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(false);
@@ -103,7 +104,7 @@ public class AboutActivity extends Activity {
      * background chosen on another screen shows on return.
      */
     public void setBackground() {
-        SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         final int background = prefs.getInt("background", 0);
         if (background == 0) {
             mWebView.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -129,10 +130,9 @@ public class AboutActivity extends Activity {
         System.out.println("MainActivity onResume called!!!");
 
         // set orientation
-        final SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
-        // 1 is portrait and 0 is landscape in the ActivityInfo orientation constants; portrait is
-        // the default.
-        setRequestedOrientation(prefs.getInt("orientation", 1));
+        final SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        // Portrait is the default.
+        setRequestedOrientation(prefs.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
         setBackground();
     }
 
@@ -146,7 +146,7 @@ public class AboutActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
+        final SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         // Handle item selection
         switch (item.getItemId()) {
@@ -167,10 +167,10 @@ public class AboutActivity extends Activity {
                 editor.commit();
                 return true;
             case R.id.change_orientation:
-                int new_orientation = 1;
+                int new_orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 // Toggles portrait and landscape; any other requested value becomes landscape.
-                if (getRequestedOrientation() == 1) {
-                    new_orientation = 0;
+                if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                    new_orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 }
                 editor.putInt("orientation", new_orientation);
                 editor.commit();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -57,9 +58,9 @@ public class BookmarksActivity extends Activity {
 
         populateList();
 
-        final SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
+        final SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         // The default is 10 pt; the options menu steps it by 1.
-        final int list_font_size = prefs.getInt("list_font_size_pt", 10);
+        final int list_font_size = prefs.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
 
         CustomListAdapter adapter = new CustomListAdapter(this, R.layout.custom_list, list);
         // Assign adapter to ListView
@@ -108,7 +109,7 @@ public class BookmarksActivity extends Activity {
     private void fillListFromSettings() {
 
         // retrieve latest selected bookmarks.
-        final SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
+        final SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         final String selected = prefs.getString("selected", "");
 
         // Re-inflating gives fresh views on every reload, so everything below re-attaches
@@ -190,7 +191,7 @@ public class BookmarksActivity extends Activity {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
         final int bookmark = info.position;
 
-        final SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
+        final SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         final String selected = prefs.getString("selected", "");
         final SharedPreferences.Editor editor = prefs.edit();
 
@@ -224,7 +225,7 @@ public class BookmarksActivity extends Activity {
     public void setHeaderBackground() {
 
         // set background
-        final SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
+        final SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         final int background = prefs.getInt("background", 0);
         LinearLayout main_layout = (LinearLayout) findViewById(R.id.linearLayout);
         LinearLayout layout = (LinearLayout) findViewById(R.id.topLayout);
@@ -290,8 +291,8 @@ public class BookmarksActivity extends Activity {
         super.onResume();
 
         // set orientation
-        final SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
-        setRequestedOrientation(prefs.getInt("orientation", 1));
+        final SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        setRequestedOrientation(prefs.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
         // Reloads from prefs so bookmarks added on other screens appear when returning here.
         fillListFromSettings();
     }
@@ -314,18 +315,18 @@ public class BookmarksActivity extends Activity {
     public static int new_language;
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        final SharedPreferences prefs = getSharedPreferences("MyPrefsFile", 0);
+        final SharedPreferences prefs = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
         final SharedPreferences.Editor editor = prefs.edit();
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.increase_list_font:
-                editor.putInt("list_font_size_pt", prefs.getInt("list_font_size_pt", 10)+1);
+                editor.putInt("list_font_size_pt", prefs.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT)+1);
                 editor.commit();
                 // createListView re-reads list_font_size_pt and rebuilds the adapter.
                 createListView();
                 return true;
             case R.id.decrease_list_font:
-                editor.putInt("list_font_size_pt", Math.max(1, prefs.getInt("list_font_size_pt", 10)-1));
+                editor.putInt("list_font_size_pt", Math.max(1, prefs.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT)-1));
                 editor.commit();
                 createListView();
                 return true;
@@ -351,7 +352,7 @@ public class BookmarksActivity extends Activity {
                 bg_builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit();
                         editor.putInt("background", new_background);
                         editor.commit();
                         setHeaderBackground();
@@ -381,7 +382,7 @@ public class BookmarksActivity extends Activity {
                 bri_builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit();
                         editor.putInt("white_letters_brightness", new_brightness);
                         editor.commit();
                         createListView();
@@ -417,7 +418,7 @@ public class BookmarksActivity extends Activity {
                 lineheight_builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit();
                         editor.putInt("line_height", MainActivity.new_line_height);
                         editor.commit();
                         createListView();
@@ -467,7 +468,7 @@ public class BookmarksActivity extends Activity {
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", MODE_PRIVATE).edit();
                         editor.putInt("language", new_language);
                         editor.commit();
                         setHeaderText();
@@ -477,10 +478,10 @@ public class BookmarksActivity extends Activity {
                 alert.show();
                 return true;
             case R.id.change_orientation:
-                int new_orientation = 1;
+                int new_orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 // The same portrait/landscape toggle as on the about screen.
-                if (getRequestedOrientation() == 1) {
-                    new_orientation = 0;
+                if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                    new_orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 }
                 editor.putInt("orientation", new_orientation);
                 editor.commit();

@@ -46,9 +46,9 @@ public class CustomListAdapter extends ArrayAdapter
 		TextView textView = (TextView) convertView.findViewById(R.id.textView); 
 		LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.layout);		
 		
-        SharedPreferences settings = mContext.getSharedPreferences("MyPrefsFile", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         int theme = settings.getInt("background", 0);
-        int fontSize = settings.getInt("list_font_size_pt", 10);
+        int fontSize = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
 		@SuppressWarnings("unused")
 		int language = settings.getInt("language", 0);
 

@@ -1,6 +1,7 @@
 package com.priberia.evangelie;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -29,7 +30,7 @@ public class EventSelectedListener implements OnItemClickListener
 		intent.setClass(mActivity, InfoActivity.class);
 		String url = "";
 		
-        SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", 0); 
+        SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE); 
 		int language = settings.getInt("language", 0);
 
 		// Language 1 and 2 add a file-name prefix. Any other value leaves url empty.

@@ -72,14 +72,14 @@ public class InfoActivity extends Activity {
 		mWebView = (WebView) findViewById(R.id.webView);
 
 		WebSettings webSettings = mWebView.getSettings();
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
-        int font_size = settings.getInt("default_font_size", 25);
+        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        int font_size = settings.getInt("default_font_size", MainActivity.DEFAULT_FONT_SIZE);
         webSettings.setDefaultFontSize(font_size);       
         webSettings.setJavaScriptEnabled(true);    
         webSettings.setSupportZoom(false);
         
         TextView header = (TextView) findViewById(R.id.header);
-        int listFontSize = settings.getInt("list_font_size_pt", 10);
+        int listFontSize = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
         header.setTextSize(TypedValue.COMPLEX_UNIT_PT, listFontSize);
         
         Button menuButton = (Button) findViewById(R.id.menuButton);
@@ -156,7 +156,7 @@ public class InfoActivity extends Activity {
 		
 		mWebView.setOnLongClickListener(new View.OnLongClickListener() {
 		    public boolean onLongClick(View v) {				    	
-		    	SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0); 
+		    	SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE); 
 		    	// Consuming the long press stops text selection. Copying works only when
 		    	// "allow_copying" is nonzero.
 		    	if (settings.getInt("allow_copying", 0) == 0)
@@ -177,7 +177,7 @@ public class InfoActivity extends Activity {
 	
 	private void saveReadingPlaceOnBack()
 	{
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0); 		
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE); 		
 		int backRemembers = settings.getInt("back_remembers", 1);
 		
 		// Pages whose URL contains "Molitva" are never saved. The position is stored as a string,
@@ -196,7 +196,7 @@ public class InfoActivity extends Activity {
 	 */
 	public void setBackground()
 	{
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0); 
+        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE); 
         int theme = settings.getInt("background", 0);
 
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
@@ -272,7 +272,7 @@ public class InfoActivity extends Activity {
 	{
 	    super.onResume();
 	    
-        SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);        
+        SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);        
         // Defaults to portrait when nothing is saved. Doing this in onResume, like setBackground,
         // picks up changes made while this activity was hidden.
         setRequestedOrientation(settings.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
@@ -411,7 +411,7 @@ public class InfoActivity extends Activity {
 
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 
 		switch (item.getItemId())
@@ -483,7 +483,7 @@ public class InfoActivity extends Activity {
 				
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog, int item) {
-						SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+						SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 					    SharedPreferences.Editor editor = settings.edit();
 		        		editor.putInt("back_remembers", new_back_remembers);		        	        
 					    editor.commit();
@@ -560,7 +560,7 @@ public class InfoActivity extends Activity {
 				
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog, int item) {
-						SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+						SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 					    SharedPreferences.Editor editor = settings.edit();
 		        		editor.putInt("allow_copying", new_allow_copying);
 					    editor.commit();
@@ -592,7 +592,7 @@ public class InfoActivity extends Activity {
 				
 				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog, int item) {
-						SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+						SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 					    SharedPreferences.Editor editor = settings.edit();
 
 					    // The visibility is applied at once as well as saved, so no restart is

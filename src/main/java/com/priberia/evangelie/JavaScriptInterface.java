@@ -1,6 +1,7 @@
 package com.priberia.evangelie;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.webkit.JavascriptInterface;
@@ -26,13 +27,13 @@ public class JavaScriptInterface {
 	    
 	    @JavascriptInterface
 	    public int backgroundCode(){
-	    	  SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", 0);
+	    	  SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 	          return settings.getInt("background", 0);
 	    }
 	    
 	    @JavascriptInterface
 	    public int boldFont(){
-	    	  SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", 0);
+	    	  SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 	          return settings.getInt("bold_font", 0);
 	    }
 	    
@@ -50,7 +51,7 @@ public class JavaScriptInterface {
 	    
 	    @JavascriptInterface
 	    public String whiteLettersColorString(){
-	    	  SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", 0);
+	    	  SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 	    	   int brightness =  settings.getInt("white_letters_brightness", 0);
 	    	   // A stored index outside brightness_colors falls back to "#999999" instead of
 	    	   // indexing past the array.
@@ -60,7 +61,7 @@ public class JavaScriptInterface {
 	    
 	    @JavascriptInterface
 	    public String lineHeightString(){
-	    	SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", 0);
+	    	SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 	    	int lineHeight = settings.getInt("line_height", 2);
 	    	
 	    	// Indexes 0–4 follow the order of the lineHeights list in the activity's dialog. A
@@ -121,7 +122,7 @@ public class JavaScriptInterface {
 	    @JavascriptInterface
 	    public void addBookmark() {
 	        // Add a bookmark
-	        SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", 0);
+	        SharedPreferences settings = mActivity.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			String selectedBookmarks = settings.getString("selected", "");
 			

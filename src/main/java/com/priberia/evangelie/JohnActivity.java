@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -81,7 +82,7 @@ public static int new_brightness = 0;
 			TextView tv = (TextView)findViewById(R.id.header);
 			// Header text size in points, default 10. The increase and decrease menu items change
 			// it by 1.
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_PT, (float) settings.getInt("list_font_size_pt", 10));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PT, (float) settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT));
 	 }
 	
 	@Override
@@ -224,9 +225,8 @@ public static int new_brightness = 0;
 	protected void onResume(){
 		super.onResume();
 		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-		// Android's 1 is portrait and 0 is landscape. The saved choice is applied again on every
-		// resume, with portrait as the default.
-		setRequestedOrientation(settings.getInt("orientation", 1));
+		// The saved choice is applied again on every resume, with portrait as the default.
+		setRequestedOrientation(settings.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
 		setHeaderText();
 		setHeaderBackground();
 		// Rebuilt on each resume so that settings changed elsewhere take effect when returning
@@ -291,10 +291,10 @@ public static int new_brightness = 0;
 			
 		case R.id.change_orientation:
 			int setOrientation;
-			// Toggles between portrait (1) and landscape (0). Any other requested value switches
+			// Toggles between portrait and landscape. Any other requested value switches
 			// to portrait.
-			if(getRequestedOrientation() == 1) setOrientation = 0;
-			else setOrientation = 1;
+			if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) setOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+			else setOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			editor.putInt("orientation", setOrientation);
 			editor.commit();
 			setRequestedOrientation(setOrientation); 
@@ -303,14 +303,14 @@ public static int new_brightness = 0;
 
 			
 		case R.id.increase_list_font:
-			Integer increasedListFontSize = settings.getInt("list_font_size_pt", 10);
+			Integer increasedListFontSize = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
 			editor.putInt("list_font_size_pt", increasedListFontSize + 1);   
 			editor.commit();
 			// The list is rebuilt so that the new header size shows at once.
 			createListView();
 			return true;
 		case R.id.decrease_list_font:
-			Integer decreasedListFontSize = settings.getInt("list_font_size_pt", 10);
+			Integer decreasedListFontSize = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
 			editor.putInt("list_font_size_pt", Math.max(1, decreasedListFontSize - 1));   
 			editor.commit();
 			createListView();

@@ -70,7 +70,7 @@ public class LukeActivity extends Activity {
 	private void createListView() {
 	   final ListView listview = (ListView) findViewById(R.id.listView);
 	   populateList();
-	   SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+	   SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 	   CustomListAdapter adapter = new CustomListAdapter(this, R.layout.custom_list, list);
 	   
 	   listview.setAdapter(adapter);
@@ -78,7 +78,7 @@ public class LukeActivity extends Activity {
 	   listview.setOnItemClickListener(new EventSelectedListener(this, HTML_FILES));
 	   // The size is in points (COMPLEX_UNIT_PT) and defaults to 10. It is applied to the header
 	   // only.
-	   int list_font_size_pt = settings.getInt("list_font_size_pt", 10);
+	   int list_font_size_pt = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
 
        TextView tv = (TextView) this.findViewById(R.id.header);
        tv.setTextSize(TypedValue.COMPLEX_UNIT_PT, list_font_size_pt);
@@ -132,7 +132,7 @@ public class LukeActivity extends Activity {
 
 
 	public void setHeaderBackground() {
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		int background = settings.getInt("background", 0);
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
 		LinearLayout topLayout = (LinearLayout) findViewById(R.id.topLayout);
@@ -189,7 +189,7 @@ public class LukeActivity extends Activity {
 	
 	
 	public void setHeaderText() {
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		int language = settings.getInt("language", 0);
 		TextView header = (TextView) findViewById(R.id.header);
 		
@@ -212,7 +212,7 @@ public class LukeActivity extends Activity {
 
  	    
  	    // retrieving the saved orientation settings and set it
-         SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+         SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
          // Portrait is the default when nothing has been saved. The value is reapplied on every
          // resume, so the choice from the orientation menu item persists.
          int orientation = settings.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -280,7 +280,7 @@ public class LukeActivity extends Activity {
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		Intent intent;
 		CharSequence[] rus_fonts = { "Нормальный", "Жирный"};
@@ -292,14 +292,14 @@ public class LukeActivity extends Activity {
 		case  R.id.increase_list_font:
 			// Each press changes the stored size by one point. createListView then reapplies it to
 			// the header.
-			int list_font_size_pt_plus = settings.getInt("list_font_size_pt", 10);
+			int list_font_size_pt_plus = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
 			list_font_size_pt_plus += 1;
 		   editor.putInt("list_font_size_pt", list_font_size_pt_plus);
 		   editor.commit();
 		   createListView();
 		   return true;
 		case  R.id.decrease_list_font:
-			int list_font_size_pt_minus = settings.getInt("list_font_size_pt", 10);
+			int list_font_size_pt_minus = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
 			list_font_size_pt_minus = Math.max(1, list_font_size_pt_minus - 1);
 		   editor.putInt("list_font_size_pt", list_font_size_pt_minus);
 		   editor.commit();
@@ -328,7 +328,7 @@ public class LukeActivity extends Activity {
 			line_height_dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int i) {
 
-					SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+					SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putInt("line_height", MainActivity.new_line_height);
 					editor.commit();
@@ -374,7 +374,7 @@ public class LukeActivity extends Activity {
 								int i) {
 
 							// saving the chosen brightness
-							SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+							SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putInt("white_letters_brightness", new_brightness);
 							editor.commit();
@@ -415,7 +415,7 @@ public class LukeActivity extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog,	int which) {
 							// user chose a font weight
-							SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+							SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.putInt("bold_font", new_bold);
 							// Only the setting is saved here. Nothing on this screen is redrawn.
@@ -454,7 +454,7 @@ public class LukeActivity extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// user chose a language
-							SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+							SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							// commit is synchronous, so setHeaderText below already reads the new
 							// language. Keep the save before the refresh.
@@ -530,7 +530,7 @@ public class LukeActivity extends Activity {
 	    		   @Override
 	    		   public void onClick(DialogInterface dialog, int which) {
 	    			// user chose a background
-					SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+					SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 		   			// Same order as for language: the background is saved before
 		   			// setHeaderBackground reads it back.

@@ -127,8 +127,8 @@ public class MainActivity extends Activity {
 				// Each call refills the shared list and attaches a new adapter, so the rows and
 				// header pick up the current stored values.
 				populateList();
-				// Mode 0 is MODE_PRIVATE. Every method here opens the same PREFS_NAME file.
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				// Every method here opens the same PREFS_NAME file.
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				
 				//Use custom list adapter
 				lv.setAdapter(new CustomListAdapter(this, R.layout.custom_list, list));
@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 	
 public void setHeaderBackground() {
 	//Background Color
-	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	// The stored index follows the order of bg_colors (0 to 6). Any other value only resets the
 	// divider and leaves the previous colours in place.
 	int bg = settings.getInt("background", 0); 
@@ -202,7 +202,7 @@ public void setHeaderBackground() {
 }
 
 public void setHeaderText() {
-	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	TextView header = (TextView)findViewById(R.id.header);
 	Typeface tf;
 	// 0 is the first entry of the language dialog. Any other index (1 or 2) uses the asset font.
@@ -227,7 +227,7 @@ public void setHeaderText() {
 	//Reapply the saved preferences
 	super.onResume();
 	System.out.println("MainActivity onResume called!!!");
-	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	
 	//set proper orientation
 	int orientation = settings.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -272,7 +272,7 @@ public void setHeaderText() {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// This is final so the dialog listeners below can use it.
-		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		Editor settingsEditor = settings.edit();
 		Intent myIntent;
 		String path = null;

@@ -88,7 +88,7 @@ public class MarkActivity extends Activity {
 		TextView listHeader= (TextView) findViewById(R.id.header);
 		// The size is in points, with a default of 10. The increase and decrease menu items change
 		// it by 1 and then call this method so the header picks up the new value.
-		listHeader.setTextSize(TypedValue.COMPLEX_UNIT_PT, settings.getInt("list_font_size_pt", 10));
+		listHeader.setTextSize(TypedValue.COMPLEX_UNIT_PT, settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT));
 
 	}
 
@@ -314,14 +314,14 @@ public class MarkActivity extends Activity {
 			return true;
 
 		case R.id.increase_list_font:
-			int cur_font_size = settings.getInt("list_font_size_pt", 10);
+			int cur_font_size = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
 			editor.putInt("list_font_size_pt", cur_font_size + 1);
 			editor.commit();
 			createListView();
 
 			return true;
 		case R.id.decrease_list_font:
-			cur_font_size = settings.getInt("list_font_size_pt", 10);
+			cur_font_size = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
 			editor.putInt("list_font_size_pt", Math.max(1, cur_font_size - 1));
 			editor.commit();
 			createListView();

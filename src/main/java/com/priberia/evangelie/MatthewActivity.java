@@ -66,9 +66,8 @@ public class MatthewActivity extends Activity {
 
     ListView listView = (ListView) findViewById(R.id.listView);
     populateList();
-    // Mode 0 is MODE_PRIVATE. The same file name is used by every preference read and write in
-    // this class.
-    SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+    // The same file name is used by every preference read and write in this class.
+    SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
     listView.setAdapter(new CustomListAdapter(this, R.layout.custom_list, list));
     listView.setOnItemClickListener(new MainEventSelectedListener(this));
@@ -76,7 +75,7 @@ public class MatthewActivity extends Activity {
     listView.setOnItemClickListener(new EventSelectedListener(this, HTML_FILES));
 
     // Set header text size according to the list font size setting
-    int size = settings.getInt("list_font_size_pt", 10);
+    int size = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
     TextView header = (TextView) findViewById(R.id.header);
     // Size is in points, not sp, with a default of 10 when nothing is stored.
     header.setTextSize(TypedValue.COMPLEX_UNIT_PT, size);
@@ -123,7 +122,7 @@ public class MatthewActivity extends Activity {
    * and only resets the divider.
    */
   public void setHeaderBackground() {
-    SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+    SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
     int theme = settings.getInt("background", 0);
     LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
@@ -192,7 +191,7 @@ public class MatthewActivity extends Activity {
   // Set header text, based on language
   public void setHeaderText()
   {
-    SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+    SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
     TextView header = (TextView) findViewById(R.id.header);
 
@@ -213,7 +212,7 @@ public class MatthewActivity extends Activity {
   protected void onResume() { 
     super.onResume();
 
-    SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+    SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 
     // Set Orientation
     setRequestedOrientation(settings.getInt("orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
@@ -259,7 +258,7 @@ public class MatthewActivity extends Activity {
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     // Handle item selection
-    SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+    SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
     SharedPreferences.Editor editor = settings.edit(); 
 
     switch (item.getItemId()) {
@@ -287,7 +286,7 @@ public class MatthewActivity extends Activity {
       boldBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-          SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+          SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
           SharedPreferences.Editor editor = settings.edit(); 
           editor.putInt("bold_font", new_bold);
           editor.commit();
@@ -320,7 +319,7 @@ public class MatthewActivity extends Activity {
       builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-          SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+          SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
           SharedPreferences.Editor editor = settings.edit(); 
           editor.putInt("background", new_background);
           editor.commit();
@@ -381,7 +380,7 @@ public class MatthewActivity extends Activity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
 
-          SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+          SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
           SharedPreferences.Editor editor = settings.edit(); 
           editor.putInt("language", new_language);
           editor.commit();
@@ -413,7 +412,7 @@ public class MatthewActivity extends Activity {
       return true;
     case R.id.increase_list_font:
       // Set list font size
-      int list_font_size_pt = settings.getInt("list_font_size_pt", 10);
+      int list_font_size_pt = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
       // Each tap adds one point, e.g. 10 becomes 11. The new size takes effect when createListView
       // rereads it.
       editor.putInt("list_font_size_pt", list_font_size_pt + 1);
@@ -422,7 +421,7 @@ public class MatthewActivity extends Activity {
       return true;
     case R.id.decrease_list_font:
       // Set list font size
-      int decrease_list_font_size_pt = settings.getInt("list_font_size_pt", 10);
+      int decrease_list_font_size_pt = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
       // Each tap subtracts one point, e.g. 10 becomes 9, down to 1.
       editor.putInt("list_font_size_pt", Math.max(1, decrease_list_font_size_pt - 1));
       editor.commit();
@@ -456,7 +455,7 @@ public class MatthewActivity extends Activity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
 
-          SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+          SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
           SharedPreferences.Editor editor = settings.edit(); 
           editor.putInt("line_height", MainActivity.new_line_height);
           editor.commit();
@@ -497,7 +496,7 @@ public class MatthewActivity extends Activity {
       brightnessBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-          SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+          SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
           SharedPreferences.Editor editor = settings.edit(); 
           editor.putInt("white_letters_brightness", new_brightness);
           editor.commit();
