@@ -281,8 +281,7 @@ public class BookmarksActivity extends Activity {
         /* set header text */
         TextView header = (TextView)findViewById(R.id.header);
         Typeface typeface = Typeface.create(Typeface.SERIF, Typeface.BOLD);
-        final String str = "Закладки";
-        header.setText(str);
+        header.setText("Закладки");
         header.setTypeface(typeface);
     }
 

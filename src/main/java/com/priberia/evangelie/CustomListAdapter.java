@@ -49,8 +49,6 @@ public class CustomListAdapter extends ArrayAdapter
         SharedPreferences settings = mContext.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
         int theme = settings.getInt("background", 0);
         int fontSize = settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT);
-		@SuppressWarnings("unused")
-		int language = settings.getInt("language", 0);
 
 		if (items.get(position) != null)
 		{

@@ -45,8 +45,7 @@ public class JavaScriptInterface {
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-	    	  String s = "версия " + version;
-	          return s;
+	          return "версия " + version;
 	    }
 	    
 	    @JavascriptInterface

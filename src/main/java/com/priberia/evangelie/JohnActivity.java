@@ -82,7 +82,7 @@ public static int new_brightness = 0;
 			TextView tv = (TextView)findViewById(R.id.header);
 			// Header text size in points, default 10. The increase and decrease menu items change
 			// it by 1.
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_PT, (float) settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PT, settings.getInt("list_font_size_pt", MainActivity.DEFAULT_LIST_FONT_SIZE_PT));
 	 }
 	
 	@Override

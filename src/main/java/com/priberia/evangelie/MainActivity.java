@@ -133,7 +133,6 @@ public class MainActivity extends Activity {
 				//Use custom list adapter
 				lv.setAdapter(new CustomListAdapter(this, R.layout.custom_list, list));
 				lv.setOnItemClickListener(new MainEventSelectedListener(this));
-				lv.setOnItemClickListener(new MainEventSelectedListener(this));
 				//Set the font size of the header
 				TextView header = (TextView)findViewById(R.id.header);
 				// The header uses the same stored point size as the list rows, defaulting to 10
